@@ -31,7 +31,7 @@ public class AboutActivity extends AppCompatActivity {
         } else if (view.getId() == R.id.about_shareit) {
             shareApp();
         } else if (view.getId() == R.id.about_website) {
-            rateApp();
+            websites();
         } else if (view.getId() == R.id.about_mailus) {
             mailFeedback();
         }

@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
         // Add hours if there
         if (hours > 0) {
-            finalTimerString = hours + ";";
+            finalTimerString = hours + ":";
         }
 
         // Prepending 0 to seconds if it is one digit
