@@ -53,10 +53,10 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     private AdView adView;
     Date currentTime, lastShownTime=null;
     /**
-     * Static, so it survives activity recreation within the process; the seek bar maximum is set
-     * only on the first play click of the process.
+     * Per activity, so a recreated activity's new seek bar also gets its maximum; it is set only
+     * on the first play click.
      */
-    public static int OneTimeOnly = 0;
+    public int OneTimeOnly = 0;
     int pTime;
     public InterstitialAd mInterstitialAds;
     long diff;
@@ -341,6 +341,10 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
     @Override
     public void onDestroy() {
+        myHandler.removeCallbacks(UpdateSongTime);
+        myPlayer.release();
+        bell_Player.release();
+        shankh_Player.release();
         super.onDestroy();
     }
 

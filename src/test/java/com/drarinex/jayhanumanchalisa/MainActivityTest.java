@@ -48,7 +48,6 @@ public class MainActivityTest {
 
     @Before
     public void open() throws Exception {
-        MainActivity.OneTimeOnly = 0;
         controller = Start.launch();
         activity = controller.get();
     }
@@ -297,6 +296,20 @@ public class MainActivityTest {
         click(R.id.playimg_id);
         controller.pause().resume();
         assertEquals(ShadowVideoView.PAUSE, state(R.id.video1_id));
+    }
+
+    @Test
+    public void destroyingReleasesThePlayersAndStopsTheTick() {
+        click(R.id.playimg_id);
+        idle(500);
+        controller.pause().stop().destroy();
+        SeekBar seekBar = activity.findViewById(R.id.seekbar_id);
+        int progress = seekBar.getProgress();
+        idle(300);
+        assertEquals(progress, seekBar.getProgress());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.myPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.bell_Player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.shankh_Player).getState());
     }
 
     @Test
