@@ -72,18 +72,18 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         setContentView(R.layout.activity_main);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        videoView1 = (VideoView) findViewById(R.id.video1_id);
-        videoView2 = (VideoView) findViewById(R.id.video2_id);
-        frontText = (TextView) findViewById(R.id.front_id);
-        startTextView = (TextView) findViewById(R.id.start_time_id);
-        finalTextView = (TextView) findViewById(R.id.final_time_id);
-        seekBar = (SeekBar) findViewById(R.id.seekbar_id);
+        videoView1 = findViewById(R.id.video1_id);
+        videoView2 = findViewById(R.id.video2_id);
+        frontText = findViewById(R.id.front_id);
+        startTextView = findViewById(R.id.start_time_id);
+        finalTextView = findViewById(R.id.final_time_id);
+        seekBar = findViewById(R.id.seekbar_id);
         seekBar.setClickable(false);
-        play_button = (ImageView) findViewById(R.id.playimg_id);
-        lyric_button = (ImageView) findViewById(R.id.lyricimg_id);
-        bell_button = (ImageView) findViewById(R.id.bellimg_id);
-        shankh_button = (ImageView) findViewById(R.id.shankhimg_id);
-        menu_button = (ImageView) findViewById(R.id.menuimg_id);
+        play_button = findViewById(R.id.playimg_id);
+        lyric_button = findViewById(R.id.lyricimg_id);
+        bell_button = findViewById(R.id.bellimg_id);
+        shankh_button = findViewById(R.id.shankhimg_id);
+        menu_button = findViewById(R.id.menuimg_id);
         myPlayer = MediaPlayer.create(this, R.raw.hanuman_chalisa);
         bell_Player = MediaPlayer.create(this, R.raw.bell_sound);
         shankh_Player = MediaPlayer.create(this, R.raw.shankh_sound);
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     public void MyBannerAds() {
         // Looks up the banner view again and issues a new request on each call. This is also the
         // retry path used by the banner listener.
-        adView = (AdView) this.findViewById(R.id.adView_banner);
+        adView = this.findViewById(R.id.adView_banner);
         AdRequest adRequest = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
         adView.loadAd(adRequest);
     }
