@@ -37,7 +37,7 @@ import java.util.Date;
  */
 public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
 
-    ImageView play_button, lyric_button, bell_button, shankh_button, menu_button;
+    ImageView play_button, wakescreen_button, bell_button, shankh_button, menu_button;
     public  MediaPlayer myPlayer, bell_Player, shankh_Player;
     private double startTime = 0;
     private double finalTime = 0;
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
      */
     int flag = 0,flag_wakescreen=1, videoFlag = 0;
     private AdView adView;
-    Date currentTime, lastShownTime=null;
+    Date currentTime, lastBellTime=null;
     /**
      * Per activity, so a recreated activity's new seek bar also gets its maximum; it is set only
      * on the first play click.
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
      * Minimum gap between bells while the track plays. At 3000 ms with a 100 ms tick, a bell
      * sounds on the first tick at or past 3 seconds after the last one.
      */
-    long mytime=3000L;
+    long bellGap=3000L;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         seekBar = findViewById(R.id.seekbar_id);
         seekBar.setClickable(false);
         play_button = findViewById(R.id.playimg_id);
-        lyric_button = findViewById(R.id.lyricimg_id);
+        wakescreen_button = findViewById(R.id.lyricimg_id);
         bell_button = findViewById(R.id.bellimg_id);
         shankh_button = findViewById(R.id.shankhimg_id);
         menu_button = findViewById(R.id.menuimg_id);
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             }
         });
 
-        lyric_button.setOnClickListener(new View.OnClickListener() {
+        wakescreen_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the keep-screen-on window flag; flag_wakescreen mirrors whether it is
@@ -170,14 +170,14 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                 if(flag_wakescreen==0)
                 {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    lyric_button.setImageResource(R.drawable.wakelock_on);
+                    wakescreen_button.setImageResource(R.drawable.wakelock_on);
                     Toast.makeText(getBaseContext(), "Screen Light will be ON.", Toast.LENGTH_SHORT).show();
                     flag_wakescreen=1;
                 }
                 else
                 {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    lyric_button.setImageResource(R.drawable.wakelock_off);
+                    wakescreen_button.setImageResource(R.drawable.wakelock_off);
                     Toast.makeText(getBaseContext(), "Screen Light will be OFF.", Toast.LENGTH_SHORT).show();
                     flag_wakescreen=0;
                     MyInterstitialAds();
@@ -287,20 +287,20 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             finalTextView.setText(milliSecondsToTimer(finalTime - startTime));
             startTextView.setText(milliSecondsToTimer(startTime));
             // Bells are scheduled only while the audio plays. On the first tick both effects sound
-            // and playbell stamps lastShownTime. After that, diff is the time since the last bell.
+            // and playbell stamps lastBellTime. After that, diff is the time since the last bell.
             // Example: bell at 10.000 s, next one on the first tick at or after 13.000 s.
             if (myPlayer.isPlaying()) {
-                if(lastShownTime!=null)
+                if(lastBellTime!=null)
                 {
                     currentTime = Calendar.getInstance().getTime();
 
                     //check time difference since the last bell
-                    diff = currentTime.getTime() - lastShownTime.getTime();
+                    diff = currentTime.getTime() - lastBellTime.getTime();
                 }else {
                     playbell();playshankh();
 
                 }
-                if(diff >= mytime){
+                if(diff >= bellGap){
                     playbell();
                 }
             }
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     }
 
     /**
-     * Same restart rule as the bell button. It also stamps lastShownTime, which the progress tick
+     * Same restart rule as the bell button. It also stamps lastBellTime, which the progress tick
      * uses to space the bells.
      */
     public void playbell() {
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             bell_Player = MediaPlayer.create(MainActivity.this, R.raw.bell_sound);
             bell_Player.start();
         } else bell_Player.start();
-        lastShownTime = Calendar.getInstance().getTime();
+        lastBellTime = Calendar.getInstance().getTime();
     }
     public void playshankh() {
         if (shankh_Player.isPlaying()) {

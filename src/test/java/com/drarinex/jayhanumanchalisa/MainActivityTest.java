@@ -148,10 +148,10 @@ public class MainActivityTest {
         assertTrue(activity.shankh_Player.isPlaying());
 
         idle(Start.BELL + 100);
-        activity.lastShownTime = new Date(System.currentTimeMillis() - 2500);
+        activity.lastBellTime = new Date(System.currentTimeMillis() - 2500);
         idle(100);
         assertFalse(activity.bell_Player.isPlaying());
-        activity.lastShownTime = new Date(System.currentTimeMillis() - 3000);
+        activity.lastBellTime = new Date(System.currentTimeMillis() - 3000);
         idle(100);
         assertTrue(activity.bell_Player.isPlaying());
     }
